@@ -77,15 +77,15 @@ public class Gra extends GameCanvas implements CommandListener {
 		screenHeight = getHeight();
 		screenWidth = getWidth();
 
-		if (this.app.a_8) {
+		if (this.app.dzwiek) {
 			try {
 				// open streams
 				streamKot = getClass().getResourceAsStream("/kot.wav");
-				playerKot = Manager.createPlayer(streamKot, "audio/X-wav");
+				playerKot = Manager.createPlayer(streamKot, "audio/x-wav");
 				streamWow = getClass().getResourceAsStream("/wow.wav");
-				playerWow = Manager.createPlayer(streamWow, "audio/X-wav");
+				playerWow = Manager.createPlayer(streamWow, "audio/x-wav");
 				streamJee = getClass().getResourceAsStream("/jee.wav");
-				playerJee = Manager.createPlayer(streamJee, "audio/X-wav");
+				playerJee = Manager.createPlayer(streamJee, "audio/x-wav");
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (MediaException e) {
@@ -99,7 +99,7 @@ public class Gra extends GameCanvas implements CommandListener {
 			matchY[i] = 0;
 		}
 		int[] temp = new int[3];
-		this.app.a_3(cards, matchX, matchY, temp);
+		this.app.loadData(cards, matchX, matchY, temp);
 		System.out.println("Ile:" + temp[0]);
 		if (temp[0] > 0)
 		{
@@ -141,7 +141,7 @@ public class Gra extends GameCanvas implements CommandListener {
 							Gra.this.serviceRepaints();
 							repaintFlag = false;
 						}
-						if (zonkHit && app.a_8) {
+						if (zonkHit && app.dzwiek) {
 							try {
 								playerKot.start();
 							} catch (MediaException e) {
@@ -149,7 +149,7 @@ public class Gra extends GameCanvas implements CommandListener {
 							}
 						}
 						zonkHit = false;
-						if (matchSound && app.a_8) {
+						if (matchSound && app.dzwiek) {
 							try {
 								playerWow.start();
 							} catch (MediaException e) {
@@ -162,6 +162,7 @@ public class Gra extends GameCanvas implements CommandListener {
 						} catch (Exception e) {
 						}
 						if (blocked) {
+							getKeyStates(); // klawisze wciśnięte w czasie blokady nie działają (jak w keyPressed)
 							if (showDelay-- == 0) {
 								zonkShown = false;
 								showDelay = 5;
@@ -171,7 +172,7 @@ public class Gra extends GameCanvas implements CommandListener {
 							continue;
 						}
 						if (zonkCount == 2) {
-							if (app.b) {
+							if (app.wibracja) {
 								Display.getDisplay(app).vibrate(200);
 							}
 							for (int i = 0; i < 26; i++) {
@@ -213,7 +214,7 @@ public class Gra extends GameCanvas implements CommandListener {
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						if (won && app.a_8) {
+						if (won && app.dzwiek) {
 							try {
 								playerJee.start();
 								try {
@@ -402,7 +403,7 @@ public class Gra extends GameCanvas implements CommandListener {
 	private void reveal() {
 		if (cards[cursorIndex] == 12) {
 			zonkHit = true;
-			if (app.b) {
+			if (app.wibracja) {
 				Display.getDisplay(app).vibrate(300);
 			}
 		}
@@ -410,7 +411,7 @@ public class Gra extends GameCanvas implements CommandListener {
 			if (boardX == matchX[i] && boardY == matchY[i])
 				return;
 		}
-		if (app.b) {
+		if (app.wibracja) {
 			Display.getDisplay(app).vibrate(300);
 		}
 		openCount++;
@@ -498,7 +499,7 @@ public class Gra extends GameCanvas implements CommandListener {
 				return;
 			}
 		}
-		if (app.a_8) {
+		if (app.dzwiek) {
 			try {
 				playerWow.close();
 				playerJee.close();
@@ -517,9 +518,9 @@ public class Gra extends GameCanvas implements CommandListener {
 			temp[0] = matchedCount;
 			temp[1] = zonkCount;
 			temp[2] = score;
-			app.a(cards, matchX, matchY, temp);
+			app.saveData(cards, matchX, matchY, temp);
 		} else {
-			app.a(null, null, null, null);
+			app.saveData(null, null, null, null);
 		}
 
 		System.out.println("WSTECZ - PO ZAPISANIU");
@@ -534,7 +535,7 @@ public class Gra extends GameCanvas implements CommandListener {
 		// losowanie
 		int i = 0, random, alreadyZonked = 0, offset = 0;
 		while (i < 25) {
-			if (app.c) {
+			if (app.poziom) {
 				// draw a value from 7..19
 				while (offset < 7)
 					offset = rnd.nextInt(20);
