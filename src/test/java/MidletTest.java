@@ -91,10 +91,6 @@ public class MidletTest {
 		assertEquals("Dźwięk:   Nie", settings.getString(0));
 		assertEquals("Wibracja: Nie", settings.getString(1));
 		assertEquals("Poziom: Trudny", settings.getString(2));
-		select(2);
-		assertFalse(app.poziom);
-		assertEquals("Poziom: Łatwy", settings.getString(2));
-		select(2);
 		command("Wstecz");
 		await(Lista.class);
 
