@@ -11,13 +11,13 @@ import javax.microedition.lcdui.Image;
 public class Pomoc extends Canvas implements CommandListener {
 	private midlet app;
 	private final Command powrot;
-	private final int wizerunek,szerokosc;
+	private final int wysokosc,szerokosc;
 	private Image obraz;
 	
 	Pomoc(midlet app)
 	{
 		this.app=app;
-		wizerunek=getHeight();
+		wysokosc=getHeight();
 		szerokosc=getWidth();
 		try
 		{
@@ -32,7 +32,7 @@ public class Pomoc extends Canvas implements CommandListener {
 	{
 
 		g.setColor(100, 20,50);
-		g.fillRect(0, 0, szerokosc, wizerunek);
+		g.fillRect(0, 0, szerokosc, wysokosc);
 		g.setColor(255,0,255);
 		Font czcionka=Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_PLAIN,Font.SIZE_MEDIUM);
 		g.setFont(czcionka);

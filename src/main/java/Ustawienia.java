@@ -71,8 +71,8 @@ public class Ustawienia extends List implements CommandListener
 			
 	if(komenda==wybierz)
 	{
-		int zmienna=this.getSelectedIndex();
-		if(zmienna==0)
+		int wybor=this.getSelectedIndex();
+		if(wybor==0)
 		{
 			app.dzwiek=(!app.dzwiek);
 			char f=this.getString(0).charAt(10);
@@ -83,7 +83,7 @@ public class Ustawienia extends List implements CommandListener
 			else this.set(0,"Dźwięk:   Tak",dzwiek);
 		}	
 		else
-		if(zmienna==1)
+		if(wybor==1)
 		{ 
 			app.wibracja=(!app.wibracja);
 			char f=this.getString(1).charAt(10);
@@ -95,7 +95,7 @@ public class Ustawienia extends List implements CommandListener
 			else this.set(1, "Wibracja: Tak",wibracja);
 		}
 		else 
-        if(zmienna==2)
+        if(wybor==2)
         {
         	app.poziom=(!app.poziom);
         	char f=this.getString(2).charAt(8);
