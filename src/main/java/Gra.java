@@ -272,14 +272,14 @@ public class Gra extends GameCanvas implements CommandListener {
 						}
 					}
 					if (found) {
-						g.drawImage(logo, i, j, 20);
+						g.drawImage(logo, i, j, Graphics.TOP | Graphics.LEFT);
 					}
 					found = true;
 					if (firstShown && openCount > 0) {
-						g.drawImage(firstImage, firstX, firstY, 20);
+						g.drawImage(firstImage, firstX, firstY, Graphics.TOP | Graphics.LEFT);
 					}
 					if (firstShown && openCount == 2) {
-						g.drawImage(secondImage, secondX, secondY, 20);
+						g.drawImage(secondImage, secondX, secondY, Graphics.TOP | Graphics.LEFT);
 					}
 					if (zonkShown) {
 							g.setColor(255, 0, 0);
@@ -343,10 +343,6 @@ public class Gra extends GameCanvas implements CommandListener {
 		if (resumePrompt)
 			return;
 		System.out.println(key_code);
-		try {
-			getGameAction(key_code);
-		} catch (Exception e) {
-		}
 		if (key_code == -5) {
 			reveal();
 			repaintFlag = true;
@@ -396,8 +392,6 @@ public class Gra extends GameCanvas implements CommandListener {
 			reveal();
 		}
 		repaintFlag = true;
-		return;
-
 	}
 
 	private void reveal() {
@@ -422,9 +416,8 @@ public class Gra extends GameCanvas implements CommandListener {
 			firstY = boardY;
 			firstIndex = cursorIndex;
 			score++;
-			String s1 = "/obr" + (cards[firstIndex] + 1) + ".png";
 			try {
-				firstImage = Image.createImage(s1);
+				firstImage = Image.createImage("/obr" + (cards[firstIndex] + 1) + ".png");
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -444,9 +437,8 @@ public class Gra extends GameCanvas implements CommandListener {
 			secondX = boardX;
 			secondY = boardY;
 			score++;
-			String s1 = "/obr" + (cards[cursorIndex] + 1) + ".png";
 			try {
-				secondImage = Image.createImage(s1);
+				secondImage = Image.createImage("/obr" + (cards[cursorIndex] + 1) + ".png");
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -470,7 +462,6 @@ public class Gra extends GameCanvas implements CommandListener {
 
 			}
 		}
-		return;
 	}
 
 	public void commandAction(Command c, Displayable d) {
