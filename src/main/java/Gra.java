@@ -98,16 +98,16 @@ public class Gra extends GameCanvas implements CommandListener {
 			matchX[i] = 0;
 			matchY[i] = 0;
 		}
-		int[] temp = new int[3];
-		this.app.loadData(cards, matchX, matchY, temp);
-		System.out.println("Ile:" + temp[0]);
-		if (temp[0] > 0)
+		int[] counts = new int[3];
+		this.app.loadData(cards, matchX, matchY, counts);
+		System.out.println("Ile:" + counts[0]);
+		if (counts[0] > 0)
 		{
 
 			resumePrompt = true;
-			matchedCount = temp[0];
-			zonkCount = temp[1];
-			score = temp[2];
+			matchedCount = counts[0];
+			zonkCount = counts[1];
+			score = counts[2];
 			firstCommand = new Command("TAK", Command.EXIT, 1);
 			secondCommand = new Command("NIE", Command.BACK, 1);
 			addCommand(firstCommand);
@@ -505,11 +505,11 @@ public class Gra extends GameCanvas implements CommandListener {
 		System.out.println("WSTECZ - PRZED ZAPISANIEM");
 
 		if (matchedCount > 0 && matchedCount < 24) {
-			int[] temp = new int[3];
-			temp[0] = matchedCount;
-			temp[1] = zonkCount;
-			temp[2] = score;
-			app.saveData(cards, matchX, matchY, temp);
+			int[] counts = new int[3];
+			counts[0] = matchedCount;
+			counts[1] = zonkCount;
+			counts[2] = score;
+			app.saveData(cards, matchX, matchY, counts);
 		} else {
 			app.saveData(null, null, null, null);
 		}
@@ -524,14 +524,14 @@ public class Gra extends GameCanvas implements CommandListener {
 
 	private void deal() {
 		// losowanie
-		int i = 0, random, alreadyZonked = 0, offset = 0;
+		int i = 0, random, alreadyZonked = 0, drawn = 0;
 		while (i < 25) {
 			if (app.poziom) {
 				// draw a value from 7..19
-				while (offset < 7)
-					offset = rnd.nextInt(20);
-				random = offset;
-				offset = 0;
+				while (drawn < 7)
+					drawn = rnd.nextInt(20);
+				random = drawn;
+				drawn = 0;
 				if (random == 12 && alreadyZonked == 0) {
 					alreadyZonked++;
 					cards[i] = 12;

@@ -124,7 +124,7 @@ public class midlet extends MIDlet{
 				}	
             }
             
-            final void saveData(int plansza[],int pozycjeODKX[],int pozycjeODKY[], int ilePlansz[])
+            final void saveData(int plansza[],int pozycjeODKX[],int pozycjeODKY[], int liczniki[])
         	{
             	try {
 					RecordStore.deleteRecordStore("DATA");
@@ -152,17 +152,17 @@ public class midlet extends MIDlet{
 					}
 					else
 					{
-						pom.writeInt(ilePlansz[0]);
+						pom.writeInt(liczniki[0]);
 			            pom.flush();
 			            byte[] record = bufor.toByteArray();
 			            skr.addRecord(record, 0, record.length);
 			            
-			            pom.writeInt(ilePlansz[1]);
+			            pom.writeInt(liczniki[1]);
 			            pom.flush();
 			            record = bufor.toByteArray();
 			            skr.addRecord(record, 0, record.length);
 			            
-			            pom.writeInt(ilePlansz[2]);
+			            pom.writeInt(liczniki[2]);
 			            pom.flush();
 			            record = bufor.toByteArray();
 			            skr.addRecord(record, 0, record.length);
@@ -176,7 +176,7 @@ public class midlet extends MIDlet{
 					    skr.addRecord(record, 0, record.length);
 					    
 					    //wsp. x odkrytych
-					    for(int i=0;i<ilePlansz[0];i++)
+					    for(int i=0;i<liczniki[0];i++)
 					    	pom.writeInt(pozycjeODKX[i]);
 		                
 		                pom.flush();
@@ -184,7 +184,7 @@ public class midlet extends MIDlet{
 					    skr.addRecord(record, 0, record.length);	
 					    
 					    //wsp. y odkrytych
-					    for(int i=0;i<ilePlansz[0];i++)
+					    for(int i=0;i<liczniki[0];i++)
 					    	pom.writeInt(pozycjeODKY[i]);
 					    					    
 					    pom.flush();
@@ -234,7 +234,7 @@ public class midlet extends MIDlet{
 					return false;
 				}		    
         	}
-            final boolean loadData(int plansza[],int pozycjeODKX[],int pozycjeODKY[], int ilePlansz[])
+            final boolean loadData(int plansza[],int pozycjeODKX[],int pozycjeODKY[], int liczniki[])
         	{
             	System.out.println("LOAD");
 				try {					
@@ -245,14 +245,14 @@ public class midlet extends MIDlet{
 		            DataInputStream pom2 = new DataInputStream(bufor2);
 		            skr_enum = skr.enumerateRecords(null, null, false);		           
 		            skr.getRecord(skr_enum.nextRecordId(), bufor, 0);
-		            ilePlansz[0]=pom2.readInt();//ile odkrytych
-		            System.out.println("LOAD - ILEODKRYTE:" + ilePlansz[0]);
-		            if(ilePlansz[0]!=-1)
+		            liczniki[0]=pom2.readInt();//ile odkrytych
+		            System.out.println("LOAD - ILEODKRYTE:" + liczniki[0]);
+		            if(liczniki[0]!=-1)
 		            {
 		            skr.getRecord(skr_enum.nextRecordId(), bufor, 0);
-		            ilePlansz[1]=pom2.readInt();
+		            liczniki[1]=pom2.readInt();
 		            skr.getRecord(skr_enum.nextRecordId(), bufor, 0);
-		            ilePlansz[2]=pom2.readInt();
+		            liczniki[2]=pom2.readInt();
 		            
 		            System.out.println("LOAD - PRZED NR OBRAZOW");
 		            skr.getRecord(skr_enum.nextRecordId(), bufor, 0);            
@@ -262,7 +262,7 @@ public class midlet extends MIDlet{
 		            
 		            System.out.println("LOAD - PRZED WSPX ODKRYTYCH");
 		            skr.getRecord(skr_enum.nextRecordId(), bufor, 0); 
-		            for(int i=0;i<ilePlansz[0];i++)
+		            for(int i=0;i<liczniki[0];i++)
 		            	pozycjeODKX[i]=pom2.readInt();
 		            
 		            System.out.println("LOAD - PRZED WSPY ODKRYTYCH");
@@ -272,7 +272,7 @@ public class midlet extends MIDlet{
 		            }
 		            catch (Exception e) { System.out.println("Złapał wyjątek przy pobieraniu rekordu."); } 
 		            System.out.println("LOAD WSPY - PO ODCZYTANIU REKORDU");
-		            for(int i=0;i<ilePlansz[0];i++)
+		            for(int i=0;i<liczniki[0];i++)
 		            { 
 		            	System.out.println("PozY=" + i);
 		            	pozycjeODKY[i]=pom2.readInt();
