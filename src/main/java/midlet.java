@@ -23,12 +23,12 @@ public class midlet extends MIDlet{
         boolean poziom=false; //poziom trudności gry
         private RecordStore skr; //pliki RMS
         private RecordEnumeration skr_enum;
-        public boolean paused=false;  
+        public boolean started=false;  
         
             public void startApp() { //uruchomienie programu
                 
-            	if(!paused) { //tylko przy pierwszym uruchomieniu
-        		paused=true;
+            	if(!started) { //tylko przy pierwszym uruchomieniu
+        		started=true;
             	if(!loadOptions()){ //wczytywanie ustawień z RMS
                 	saveOptions(); //gdy przy wczytywaniu wystąpi błąd - zapisywane są domyślne ustawienia
                 	saveData(null, null, null, null); //zapisywane są domyślne ustawienia gry
