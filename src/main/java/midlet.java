@@ -213,7 +213,6 @@ public class midlet extends MIDlet{
 					byte[] bufor = new byte[300];
 					ByteArrayInputStream bufor2 = new ByteArrayInputStream(bufor);
 		            DataInputStream pom2 = new DataInputStream(bufor2);
-		            skr_enum = skr.enumerateRecords(null, null, false);
 		            boolean[] options = new boolean[3];
 		            skr.getRecord(skr_enum.nextRecordId(), bufor, 0);		            
 		            for(short i=0;i<3;i++)
@@ -243,7 +242,6 @@ public class midlet extends MIDlet{
 					byte[] bufor = new byte[300];
 					ByteArrayInputStream bufor2 = new ByteArrayInputStream(bufor);
 		            DataInputStream pom2 = new DataInputStream(bufor2);
-		            skr_enum = skr.enumerateRecords(null, null, false);		           
 		            skr.getRecord(skr_enum.nextRecordId(), bufor, 0);
 		            liczniki[0]=pom2.readInt();//ile odkrytych
 		            System.out.println("LOAD - ILEODKRYTE:" + liczniki[0]);
